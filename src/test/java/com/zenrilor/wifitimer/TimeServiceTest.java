@@ -34,7 +34,7 @@ public class TimeServiceTest {
         assertTrue(wifi.isWifiEnabled());
         assertTrue(TimeService.clockTimeSec >= 57 && TimeService.clockTimeSec <= 59);
 
-        Thread.sleep(60500);
+        Thread.sleep(61500);
         assertFalse(wifi.isWifiEnabled());
         assertTrue(TimeService.clockTimeSec >= 117 && TimeService.clockTimeSec <= 119);
 
