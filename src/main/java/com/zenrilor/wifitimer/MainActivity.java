@@ -316,7 +316,11 @@ public class MainActivity extends AppCompatActivity{
 	private void rateApp(){
 		Intent rateIntent = new Intent(Intent.ACTION_VIEW);
 		rateIntent.setData(Uri.parse("market://details?id=com.example.wifitimer"));
-		startActivity(rateIntent);
+		try {
+			startActivity(rateIntent);
+		} catch (ActivityNotFoundException ex) {
+			Toast.makeText(MainActivity.this, "No app store installed.", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	//Method to create notification.
@@ -393,11 +397,15 @@ public class MainActivity extends AppCompatActivity{
 	}
 
 	@Override
-	public void onStop(){
+	public void onDestroy(){
 		if(adView != null){
 			adView.destroy();
 		}
-		super.onStop();
+		// Ends this screen's clock thread, so a recreated screen leaves none running behind it.
+		if(ClockThreadMA != null){
+			stopClockThread();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -169,9 +169,9 @@ public class TimeActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onStop(){
+	public void onDestroy(){
 		if(adView2 != null)
 			adView2.destroy();
-		super.onStop();
+		super.onDestroy();
 	}
 }

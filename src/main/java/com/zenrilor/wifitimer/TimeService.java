@@ -79,6 +79,9 @@ public class TimeService extends Service {
                 }
             };
 
+        // A repeated start command restarts the cycle; the previous thread is ended first.
+        if(WiFiThread != null)
+            WiFiThread.interrupt();
         WiFiThread = new Thread(WiFiRun);
         WiFiThread.start();
 

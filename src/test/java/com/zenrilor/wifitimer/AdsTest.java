@@ -52,7 +52,7 @@ public class AdsTest {
     }
 
     @Test
-    public void adViewsLoadOnCreateAndResumePauseAndAreDestroyedOnStop() {
+    public void adViewsLoadOnCreateAndResumePauseAndAreDestroyedOnDestroy() {
         for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, TimeActivity.class)) {
             RecordingAdView.calls.clear();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).create();
@@ -64,10 +64,12 @@ public class AdsTest {
             controller.pause();
             assertEquals("pause", last());
             controller.stop();
-            assertEquals("destroy", last());
+            assertEquals("pause", last());
             controller.restart().start().resume().visible();
             assertEquals("load", last());
             assertTrue(controller.get().getWindow().getDecorView().isShown());
+            controller.pause().stop().destroy();
+            assertEquals("destroy", last());
         }
     }
 }

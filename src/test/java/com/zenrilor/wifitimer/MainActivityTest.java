@@ -16,12 +16,15 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -178,12 +181,19 @@ public class MainActivityTest {
     public void mainScreenReopenedWhileTimerRunsKeepsCounting() throws Exception {
         saveSchedule(app, 0, 2, 1, 3);
         service = Robolectric.buildService(TimeService.class).create().startCommand(0, 1);
-        MainActivity activity = open();
-        assertEquals("Stop Timer", text(activity, R.id.startStopButton));
-        assertEquals("ON", text(activity, R.id.onOffButton));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Stop Timer", text(controller.get(), R.id.startStopButton));
+        assertEquals("ON", text(controller.get(), R.id.onOffButton));
+        Field field = MainActivity.class.getDeclaredField("ClockThreadMA");
+        field.setAccessible(true);
+        Thread clock = (Thread) field.get(controller.get());
+        // Rotating recreates the screen: the old screen's clock thread ends, the new one counts.
+        controller.recreate();
+        clock.join(2000);
+        assertFalse(clock.isAlive());
         waitForTick();
-        assertTrue(text(activity, R.id.textView6).matches("01:0[23]:[0-5]\\d"));
-        activity.findViewById(R.id.startStopButton).performClick();
+        assertTrue(text(controller.get(), R.id.textView6).matches("01:0[23]:[0-5]\\d"));
+        controller.get().findViewById(R.id.startStopButton).performClick();
     }
 
     @Test
@@ -216,12 +226,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuRateOpensMarket() {
+    public void menuRateOpensMarketOrToastsWithoutStore() {
         MainActivity activity = open();
         menu(activity).performIdentifierAction(R.id.action_rate, 0);
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.example.wifitimer", rate.getDataString());
+
+        shadowOf(app).checkActivities(true);
+        menu(activity).performIdentifierAction(R.id.action_rate, 0);
+        assertEquals("No app store installed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -38,13 +38,31 @@ public class TimeServiceTest {
         assertFalse(wifi.isWifiEnabled());
         assertTrue(TimeService.clockTimeSec >= 117 && TimeService.clockTimeSec <= 119);
 
-        Field field = TimeService.class.getDeclaredField("WiFiThread");
-        field.setAccessible(true);
-        Thread thread = (Thread) field.get(controller.get());
+        Thread thread = wifiThread(controller);
         controller.destroy();
         thread.join(2000);
         assertFalse(thread.isAlive());
         assertEquals(0, TimeService.clockTimeSec);
         assertFalse(TimeService.isTimeServiceRunning);
+    }
+
+    @Test
+    public void secondStartCommandEndsTheFirstWifiThread() throws Exception {
+        MainActivityTest.saveSchedule(RuntimeEnvironment.getApplication(), 0, 2, 0, 1);
+        ServiceController<TimeService> controller = Robolectric.buildService(TimeService.class).create().startCommand(0, 1);
+        Thread first = wifiThread(controller);
+        controller.startCommand(0, 2);
+        first.join(2000);
+        assertFalse(first.isAlive());
+        Thread second = wifiThread(controller);
+        controller.destroy();
+        second.join(2000);
+        assertFalse(second.isAlive());
+    }
+
+    private static Thread wifiThread(ServiceController<TimeService> controller) throws Exception {
+        Field field = TimeService.class.getDeclaredField("WiFiThread");
+        field.setAccessible(true);
+        return (Thread) field.get(controller.get());
     }
 }
