@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity{
         time_service = new Intent(MainActivity.this, TimeService.class);
 
         //Ads request start.
-		adView = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
+		adView = (AdView) findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		onResume();

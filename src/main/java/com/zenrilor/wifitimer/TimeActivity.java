@@ -39,7 +39,7 @@ public class TimeActivity extends AppCompatActivity {
         setContentView(R.layout.time_screen);
 
 	    //Start AdMob advertising.
-	    adView2 = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView2);
+	    adView2 = (AdView) findViewById(R.id.adView2);
 	    adRequest2 = new AdRequest.Builder().build();
 	    adView2.loadAd(adRequest2);
 
