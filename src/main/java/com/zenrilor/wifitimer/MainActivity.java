@@ -348,8 +348,7 @@ public class MainActivity extends AppCompatActivity{
 				.build();
 
 		//This part hides the right icon in notification.
-		int versionSDK = Build.VERSION.SDK_INT;
-		if(versionSDK >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// getIdentifier returns 0 when the platform has no "right_icon" view, and the check
 			// below skips that case.
 			final int smallIconViewId = this.getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
